@@ -31,7 +31,7 @@ public class AdCountControl {
     private static AdCountControl adCountControl;
 
     private static final String fileNameCount = ".system_ban1";
-    private static final String fileNameDate = ".system_ban1";
+    private static final String fileNameDate = ".system_ban2";
 
     /**
      * A missing or non-numeric file leaves the field at 0. An empty file makes readLine return

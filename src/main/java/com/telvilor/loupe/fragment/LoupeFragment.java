@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.telvilor.loupe.Myapp;
 import com.telvilor.loupe.R;
+import com.telvilor.loupe.ad.DYDialogADUtil;
 import com.telvilor.loupe.ui.LoupePictureActivity;
 import com.telvilor.loupe.ui.LoupeRealTimeActivity;
 import com.telvilor.loupe.ui.LoupeScreenActivity;
@@ -80,6 +81,7 @@ public class LoupeFragment extends BaseFragment implements View.OnClickListener{
 		root.setOnClickListener(this);
 	}
 	private void initAd(){
+		DYDialogADUtil.getAd(context, ad_root, Myapp.getmSWidth(), loupe_top);
 	}
 	/**
 	 * initAd can run both here and from onStart for the same display, so its body must tolerate

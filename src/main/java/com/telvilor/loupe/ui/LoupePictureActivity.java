@@ -314,10 +314,12 @@ public class LoupePictureActivity extends BaseActivity implements View.OnClickLi
                 startActivity(ocrIntent);
 
                 break;
+            case R.id.camera:
             case R.id.top_right_img:
                 initPermission();
                 break;
 
+            case R.id.gallery:
             case R.id.top_right_img1:
                 Intent intent = new Intent();
                 // The picked image comes back through data.getData() in onActivityResult, not

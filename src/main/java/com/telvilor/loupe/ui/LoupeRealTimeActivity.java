@@ -88,6 +88,8 @@ public class LoupeRealTimeActivity extends BaseActivity implements View.OnClickL
         preview_layout.setOnClickListener(this);
 
         loupe_ka = (ImageView) findViewById(R.id.loupe_ka);
+        loupe_ka.setOnClickListener(this);
+        findViewById(R.id.realtime_switch).setOnClickListener(this);
 
         set_seekbar_light = (SeekBar) findViewById(R.id.set_seekbar_light);
         set_seekbar_loupe = (SeekBar) findViewById(R.id.set_seekbar_loupe);

@@ -1,0 +1,11 @@
+// Stand-in for GPUImage's GPUImageEmbossFilter: no OpenGL ES here, it only keeps its setting.
+package jp.co.cyberagent.android.gpuimage.filter;
+
+public class GPUImageEmbossFilter extends GPUImageFilter {
+
+    private float intensity = 1f;
+
+    public void setIntensity(float intensity) {
+        this.intensity = intensity;
+    }
+}
