@@ -1,9 +1,8 @@
 package com.telvilor.loupe.view;
 
 import android.content.Context;
-import android.graphics.ImageFormat;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -217,13 +216,25 @@ public class PreSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         File dir = new File(UiUtil.getSdPath(getContext()) + "/bbloupe/camera/");
         dir.mkdirs();
         File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        // NV21 to RGB by hand, then Bitmap.compress: YuvImage's native encoder writes nothing here
+        int[] pixels = new int[frameWidth * frameHeight];
+        for (int i = 0; i < pixels.length; i++) {
+            int y = lastFrame[i] & 0xff;
+            int uv = pixels.length + i / frameWidth / 2 * frameWidth + (i % frameWidth & ~1);
+            int v = (lastFrame[uv] & 0xff) - 128, u = (lastFrame[uv + 1] & 0xff) - 128;
+            pixels[i] = Color.rgb(clamp(y + 1.402f * v), clamp(y - 0.344f * u - 0.714f * v), clamp(y + 1.772f * u));
+        }
+        Bitmap bitmap = Bitmap.createBitmap(pixels, frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            YuvImage image = new YuvImage(lastFrame, ImageFormat.NV21, frameWidth, frameHeight, null);
-            image.compressToJpeg(new Rect(0, 0, frameWidth, frameHeight), 90, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
+    }
+
+    private static int clamp(float value) {
+        return Math.max(0, Math.min(255, (int) value));
     }
 }
