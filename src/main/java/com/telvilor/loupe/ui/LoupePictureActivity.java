@@ -437,11 +437,12 @@ public class LoupePictureActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setImgToCanvas(String path) {
-        // The old bitmap is freed before decoding. If decoding fails, mBitmap holds no usable
-        // image while the view keeps its previous copy.
-        UiUtil.clearBmp(mBitmap);
-        mBitmap = UiUtil.getBitmap(path);
-        if (UiUtil.isBitmapNotNull(mBitmap)) {
+        // The old bitmap is freed only once the new one decodes. If decoding fails, mBitmap and
+        // the view keep the previous picture, so filters still have a source.
+        Bitmap bitmap = UiUtil.getBitmap(path);
+        if (UiUtil.isBitmapNotNull(bitmap)) {
+            UiUtil.clearBmp(mBitmap);
+            mBitmap = bitmap;
             drawView.setImgToCanvas(mBitmap.copy(Bitmap.Config.ARGB_8888, true));
         } else {
             Toast.makeText(this, R.string.get_pic_failed, Toast.LENGTH_SHORT).show();
