@@ -73,8 +73,8 @@ public class LoupeScreenActivity extends BaseActivity implements View.OnClickLis
 
         rateSeekbar = (SeekBar) findViewById(R.id.set_seekbar_rate);
         // This is the inverse of factor = 0.5 + progress / 10. For example, factor 1.5 gives
-        // progress 10.
-        rateSeekbar.setProgress((int) ((PathView.factor - 0.5) * 10));
+        // progress 10. Rounded, as the float factor can sit just below its step (2.1 would give 15).
+        rateSeekbar.setProgress(Math.round((PathView.factor - 0.5f) * 10));
         seek_zoom_rate = (TextView) findViewById(R.id.seek_zoom_rate);
         seek_zoom_rate.setText(format.format(PathView.factor));
 
