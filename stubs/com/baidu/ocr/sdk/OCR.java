@@ -1,5 +1,6 @@
 // Stand-in for the Baidu OCR SDK: its cloud server cannot be had here. Recognition hands the
-// image file to Debian's tesseract command and returns its words, one per text line.
+// image file to Debian's tesseract command (Chinese and English) and returns its words, one per
+// text line.
 package com.baidu.ocr.sdk;
 
 import android.content.Context;
@@ -39,7 +40,7 @@ public class OCR {
                     return;
                 }
                 try {
-                    Process process = new ProcessBuilder("tesseract", params.getImageFile().getAbsolutePath(), "stdout")
+                    Process process = new ProcessBuilder("tesseract", params.getImageFile().getAbsolutePath(), "stdout", "-l", "chi_sim+eng")
                             .redirectError(ProcessBuilder.Redirect.DISCARD).start();
                     String out = read(process.getInputStream());
                     if (process.waitFor() != 0) {

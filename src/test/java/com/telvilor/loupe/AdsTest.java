@@ -3,6 +3,7 @@ package com.telvilor.loupe;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -47,6 +48,7 @@ public class AdsTest {
     public void agreed() {
         Myapp.mSettings.edit().putBoolean(Myapp.AGREE_PROTOCO_KEY, true).commit();
         Myapp.initRes(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static void write(String name, String text) throws IOException {
@@ -160,6 +162,16 @@ public class AdsTest {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         closed.close();
         assertTrue(download("http://127.0.0.1:" + closed.getLocalPort() + "/", dir)[0] instanceof IOException);
+    }
+
+    @Test
+    public void writingTheDateKeepsTheCount() throws IOException {
+        write(".system_ban1", "7");
+        AdCountControl.refresh();
+        AdCountControl.get().writeDate(123L);
+        AdCountControl.refresh();
+        assertEquals(7, AdCountControl.get().getCount());
+        assertEquals(123L, AdCountControl.get().getDate());
     }
 
     @Test

@@ -143,6 +143,7 @@ public class OcrTest {
         Myapp.mSettings.edit().putBoolean(Myapp.AGREE_PROTOCO_KEY, true).putBoolean(Myapp.COPY_TIME, false).commit();
         File defpic = new File(UiUtil.getSdPath(RuntimeEnvironment.getApplication()) + "/bbloupe/share/defpic");
         defpic.delete();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(Myapp.mSettings.getBoolean(Myapp.COPY_TIME, false));
 

@@ -34,12 +34,12 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     protected void onCreate(Bundle savedInstanceState) {
         // The base class sets the content from getLayoutId()
         super.onCreate(savedInstanceState);
-        List<String> names = new ArrayList<>();
+        List<String> names = new ArrayList<String>();
         for (FilterWord word : mWords) {
             names.add(word.getName());
         }
         ListView listView = (ListView) findViewById(R.id.dislike_list);
-        listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, names));
+        listView.setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, names));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

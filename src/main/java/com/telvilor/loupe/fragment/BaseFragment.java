@@ -1,14 +1,16 @@
 package com.telvilor.loupe.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 
 public class BaseFragment extends Fragment {
-    protected Context context;
+	protected Context context;
 
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        this.context = context;
-    }
+	// onAttach(Activity) is called on every API level; onAttach(Context) only from 23
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.context = activity;
+	}
 }

@@ -116,47 +116,140 @@ public class GPUImageFilterTools {
         public FilterAdjuster(final GPUImageFilter filter) {
             if (filter instanceof GPUImage3x3TextureSamplingFilter) {
                 // Sobel, Laplacian, non-maximum suppression and toon.
-                adjuster = p -> ((GPUImage3x3TextureSamplingFilter) filter).setLineSize(range(p, 0f, 5f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImage3x3TextureSamplingFilter) filter).setLineSize(range(p, 0f, 5f));
+                    }
+                };
             } else if (filter instanceof GPUImageEmbossFilter) {
-                adjuster = p -> ((GPUImageEmbossFilter) filter).setIntensity(range(p, 0f, 4f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageEmbossFilter) filter).setIntensity(range(p, 0f, 4f));
+                    }
+                };
             } else if (filter instanceof GPUImageCrosshatchFilter) {
-                adjuster = p -> ((GPUImageCrosshatchFilter) filter).setCrossHatchSpacing(range(p, 0.01f, 0.06f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageCrosshatchFilter) filter).setCrossHatchSpacing(range(p, 0.01f, 0.06f));
+                    }
+                };
             } else if (filter instanceof GPUImageHalftoneFilter) {
-                adjuster = p -> ((GPUImageHalftoneFilter) filter).setFractionalWidthOfAPixel(range(p, 0.001f, 0.02f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageHalftoneFilter) filter).setFractionalWidthOfAPixel(range(p, 0.001f, 0.02f));
+                    }
+                };
             } else if (filter instanceof GPUImageBulgeDistortionFilter) {
-                adjuster = p -> ((GPUImageBulgeDistortionFilter) filter).setScale(range(p, 0f, 1f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageBulgeDistortionFilter) filter).setScale(range(p, 0f, 1f));
+                    }
+                };
             } else if (filter instanceof GPUImageGlassSphereFilter) {
-                adjuster = p -> ((GPUImageGlassSphereFilter) filter).setRadius(range(p, 0f, 1f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageGlassSphereFilter) filter).setRadius(range(p, 0f, 1f));
+                    }
+                };
             } else if (filter instanceof GPUImageSphereRefractionFilter) {
-                adjuster = p -> ((GPUImageSphereRefractionFilter) filter).setRadius(range(p, 0f, 1f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageSphereRefractionFilter) filter).setRadius(range(p, 0f, 1f));
+                    }
+                };
             } else if (filter instanceof GPUImageSwirlFilter) {
-                adjuster = p -> ((GPUImageSwirlFilter) filter).setAngle(range(p, 0f, 2f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageSwirlFilter) filter).setAngle(range(p, 0f, 2f));
+                    }
+                };
             } else if (filter instanceof GPUImageHazeFilter) {
-                adjuster = p -> ((GPUImageHazeFilter) filter).setDistance(range(p, -0.3f, 0.3f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageHazeFilter) filter).setDistance(range(p, -0.3f, 0.3f));
+                    }
+                };
             } else if (filter instanceof GPUImagePixelationFilter) {
-                adjuster = p -> ((GPUImagePixelationFilter) filter).setPixel(range(p, 1f, 100f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImagePixelationFilter) filter).setPixel(range(p, 1f, 100f));
+                    }
+                };
             } else if (filter instanceof GPUImageColorBalanceFilter) {
                 // From cool (blue) midtones at 0 to warm (red) at 100, neutral at 50.
-                adjuster = p -> {
-                    float v = range(p, -1f, 1f);
-                    ((GPUImageColorBalanceFilter) filter).setMidtones(new float[]{v, 0f, -v});
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        float v = range(p, -1f, 1f);
+                        ((GPUImageColorBalanceFilter) filter).setMidtones(new float[]{v, 0f, -v});
+                    }
                 };
             } else if (filter instanceof GPUImageContrastFilter) {
-                adjuster = p -> ((GPUImageContrastFilter) filter).setContrast(range(p, 0f, 2f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageContrastFilter) filter).setContrast(range(p, 0f, 2f));
+                    }
+                };
             } else if (filter instanceof GPUImageHueFilter) {
-                adjuster = p -> ((GPUImageHueFilter) filter).setHue(range(p, 0f, 360f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageHueFilter) filter).setHue(range(p, 0f, 360f));
+                    }
+                };
             } else if (filter instanceof GPUImageBrightnessFilter) {
-                adjuster = p -> ((GPUImageBrightnessFilter) filter).setBrightness(range(p, -1f, 1f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageBrightnessFilter) filter).setBrightness(range(p, -1f, 1f));
+                    }
+                };
             } else if (filter instanceof GPUImageSepiaToneFilter) {
-                adjuster = p -> ((GPUImageSepiaToneFilter) filter).setIntensity(range(p, 0f, 2f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageSepiaToneFilter) filter).setIntensity(range(p, 0f, 2f));
+                    }
+                };
             } else if (filter instanceof GPUImagePosterizeFilter) {
-                adjuster = p -> ((GPUImagePosterizeFilter) filter).setColorLevels((int) range(p, 1f, 50f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImagePosterizeFilter) filter).setColorLevels((int) range(p, 1f, 50f));
+                    }
+                };
             } else if (filter instanceof GPUImageSaturationFilter) {
-                adjuster = p -> ((GPUImageSaturationFilter) filter).setSaturation(range(p, 0f, 2f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageSaturationFilter) filter).setSaturation(range(p, 0f, 2f));
+                    }
+                };
             } else if (filter instanceof GPUImageWhiteBalanceFilter) {
-                adjuster = p -> ((GPUImageWhiteBalanceFilter) filter).setTemperature(range(p, 2000f, 8000f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageWhiteBalanceFilter) filter).setTemperature(range(p, 2000f, 8000f));
+                    }
+                };
             } else if (filter instanceof GPUImageVignetteFilter) {
-                adjuster = p -> ((GPUImageVignetteFilter) filter).setVignetteStart(range(p, 0f, 1f));
+                adjuster = new Adjuster() {
+                    @Override
+                    public void adjust(int p) {
+                        ((GPUImageVignetteFilter) filter).setVignetteStart(range(p, 0f, 1f));
+                    }
+                };
             }
         }
 

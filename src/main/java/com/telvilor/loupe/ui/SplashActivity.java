@@ -1,11 +1,13 @@
 package com.telvilor.loupe.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,8 +27,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Launcher. The first run asks for the agreement; then the ad files are fetched, the default
- * picture is copied once, and the splash ad loads. Message 0 or the skip button opens MainActivity.
+ * Launcher. The first run asks for the agreement; then storage is asked for, the ad files are
+ * fetched, the default picture is copied once, and the splash ad loads. Message 0 or the skip
+ * button opens MainActivity.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -44,7 +47,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_layout);
         if (Myapp.mSettings.getBoolean(Myapp.AGREE_PROTOCO_KEY, false)) {
-            start();
+            askStorage();
         } else {
             showAgreement();
         }
@@ -60,7 +63,7 @@ public class SplashActivity extends BaseActivity {
                 Myapp.mSettings.edit().putBoolean(Myapp.AGREE_PROTOCO_KEY, true).commit();
                 Myapp.initRes(getApplicationContext());
                 dialog.dismiss();
-                start();
+                askStorage();
             }
         });
         view.findViewById(R.id.disagree_btn).setOnClickListener(new View.OnClickListener() {
@@ -73,6 +76,19 @@ public class SplashActivity extends BaseActivity {
         dialog.setContentView(view);
         dialog.setCancelable(false);
         dialog.show();
+    }
+
+    // The ad files and pictures go to external storage: start once it is held or answered
+    private void askStorage() {
+        if (UiUtil.initPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            start();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        start();
     }
 
     private void start() {

@@ -8,10 +8,10 @@ import android.view.View;
  */
 public class BaseDrawView extends View {
 
-    /** True while a pinch is going on; single-finger moves are then ignored. */
-    public boolean isRateMode = false;
+	/** True while a pinch is going on; single-finger moves are then ignored. */
+	public boolean isRateMode = false;
 
-    public BaseDrawView(Context context) {
-        super(context);
-    }
+	public BaseDrawView(Context context) {
+		super(context);
+	}
 }
