@@ -157,9 +157,13 @@ public class PictureLoupeTest {
         shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
         assertEquals(120, draw(a).getBitmap().getWidth());
 
+        pickFilter(a, 17);
         a.findViewById(R.id.gallery).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(png(a, R.drawable.flashlight_dim, "pic.png")));
+        assertEquals(48, draw(a).getBitmap().getWidth());
+        // The tone bar renders the new picture, not the freed one that the filter was set on.
+        ((SeekBar) a.findViewById(R.id.tone_seekbar)).setProgress(100);
         assertEquals(48, draw(a).getBitmap().getWidth());
         // An undecodable pick keeps the picture, so a filter still has one to work on.
         ShadowBitmapFactory.setAllowInvalidImageData(false);

@@ -100,17 +100,25 @@ public class AdCountControl {
 
     public void readCount(){
         File file = new File(UiUtil.getSdPath(Myapp.mContext), fileNameCount);
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new FileReader(file));
             String countStr = reader.readLine();
             count = Integer.parseInt(countStr);
-            reader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NumberFormatException e) {
             e.printStackTrace();
+        }finally {
+            if (reader != null){
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -144,17 +152,25 @@ public class AdCountControl {
 
     public void readDate(){
         File file = new File(UiUtil.getSdPath(Myapp.mContext), fileNameDate);
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new FileReader(file));
             String countStr = reader.readLine();
             date = Long.parseLong(countStr);
-            reader.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (NumberFormatException e) {
             e.printStackTrace();
+        }finally {
+            if (reader != null){
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -171,8 +171,8 @@ public class LoupePictureActivity extends BaseActivity implements View.OnClickLi
             if (mFilterAdjuster != null) {
                 mFilterAdjuster.adjust(progress);
             }
-            // Every progress change renders the whole filtered bitmap again from the image last
-            // set in setMirror, even when no adjuster is set.
+            // Every progress change renders the whole filtered bitmap again from the picture last
+            // handed to GPUImage, even when no adjuster is set.
             drawView.setImgToCanvas(gpuImage.getBitmapWithFilterApplied());
         }
 
@@ -427,6 +427,7 @@ public class LoupePictureActivity extends BaseActivity implements View.OnClickLi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(this, R.string.get_pic_failed, Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -437,12 +438,14 @@ public class LoupePictureActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setImgToCanvas(String path) {
-        // The old bitmap is freed only once the new one decodes. If decoding fails, mBitmap and
-        // the view keep the previous picture, so filters still have a source.
+        // The old bitmap is freed only once the new one decodes, and GPUImage gets the new one. If
+        // decoding fails, mBitmap and the view keep the previous picture, so filters still have a
+        // source.
         Bitmap bitmap = UiUtil.getBitmap(path);
         if (UiUtil.isBitmapNotNull(bitmap)) {
             UiUtil.clearBmp(mBitmap);
             mBitmap = bitmap;
+            gpuImage.setImage(mBitmap);
             drawView.setImgToCanvas(mBitmap.copy(Bitmap.Config.ARGB_8888, true));
         } else {
             Toast.makeText(this, R.string.get_pic_failed, Toast.LENGTH_SHORT).show();

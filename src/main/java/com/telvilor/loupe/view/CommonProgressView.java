@@ -49,6 +49,7 @@ public class CommonProgressView {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressControl = 0;
 		}
 	}
 

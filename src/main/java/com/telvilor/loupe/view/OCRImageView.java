@@ -136,7 +136,7 @@ public class OCRImageView extends BaseDrawView implements PickColorPlugin.PickCo
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		canvas.drawColor(0xAAAAAA);
+		canvas.drawColor(0xFFAAAAAA);
 		canvas.setMatrix(matrix);
 		if (UiUtil.isBitmapNotNull(mDrawBitmap))
 		{
