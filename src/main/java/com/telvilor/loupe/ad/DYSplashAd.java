@@ -113,7 +113,7 @@ public class DYSplashAd {
                     adContainer.removeAllViews();
                     adContainer.addView(view);
                 } else {
-                    startCheckActivity((Activity) context);
+                    startMainActivity((Activity) context);
                 }
                 //设置SplashView的交互监听器
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
@@ -130,13 +130,13 @@ public class DYSplashAd {
                     @Override
                     public void onAdSkip() {
                         Log.d("xcf", "onAdSkip");
-                        startCheckActivity((Activity) context);
+                        startMainActivity((Activity) context);
                     }
 
                     @Override
                     public void onAdTimeOver() {
                         Log.d("xcf", "onAdTimeOver");
-                        startCheckActivity((Activity) context);
+                        startMainActivity((Activity) context);
                     }
                 });
             }
@@ -144,7 +144,7 @@ public class DYSplashAd {
     }
 
     //跳转到mainactivity
-    private static void startCheckActivity(Activity activity) {
+    private static void startMainActivity(Activity activity) {
         Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
         // Finishing the splash keeps Back from returning to it.

@@ -189,15 +189,15 @@ public class LoupeScreenActivity extends BaseActivity implements View.OnClickLis
         // unchanged.
         if (requestCode == REQUEST_MEDIA_PROJECTION && resultCode == RESULT_OK) {
             //以前台服务方式启动悬浮窗服务
-            Intent iii = new Intent(LoupeScreenActivity.this, FloatService.class);
+            Intent intent = new Intent(LoupeScreenActivity.this, FloatService.class);
             // The service receives the result code and the consent intent as the extras "code" and
             // "data".
-            iii.putExtra("code", resultCode);
-            iii.putExtra("data", data);
+            intent.putExtra("code", resultCode);
+            intent.putExtra("data", data);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForegroundService(iii);
+                startForegroundService(intent);
             } else {
-                startService(iii);
+                startService(intent);
             }
             open.setText(R.string.close_btn_str);
         }
