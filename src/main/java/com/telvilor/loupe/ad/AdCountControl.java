@@ -13,7 +13,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Calendar;
 
 /**
  *
@@ -201,12 +200,9 @@ public class AdCountControl {
                         //发出连接
                         uc.connect();
                         //取得网站日期时间
-                        long ld = uc.getDate();
                         // getDate() is 0 when the response has no Date header, and that 0 is what
                         // gets stored.
-                        Calendar calendar = Calendar.getInstance();
-                        calendar.setTimeInMillis(ld);
-                        final long time = calendar.getTimeInMillis();
+                        final long time = uc.getDate();
                         // The date is written on the UI thread. If the request fails, nothing is
                         // written and the old date stays.
                         activity.runOnUiThread(new Runnable() {
@@ -242,10 +238,7 @@ public class AdCountControl {
                     //发出连接
                     uc.connect();
                     //取得网站日期时间
-                    long ld = uc.getDate();
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(ld);
-                    final long time = calendar.getTimeInMillis();
+                    final long time = uc.getDate();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

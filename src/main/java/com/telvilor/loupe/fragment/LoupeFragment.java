@@ -131,16 +131,16 @@ public class LoupeFragment extends BaseFragment implements View.OnClickListener{
 			startActivity(intent);
 			break;
 		case R.id.ocr_img_root:
-			Intent intent1 = new Intent(context, OCRActivity.class);
+			intent = new Intent(context, OCRActivity.class);
 			// "type" tells OCRActivity which tile opened it: 0 for ocr_img_root, 1 for
 			// ocr_camera_root.
-			intent1.putExtra("type",0);
-			startActivity(intent1);
+			intent.putExtra("type",0);
+			startActivity(intent);
 			break;
 		case R.id.ocr_camera_root:
-			Intent intent2 = new Intent(context, OCRActivity.class);
-			intent2.putExtra("type",1);
-			startActivity(intent2);
+			intent = new Intent(context, OCRActivity.class);
+			intent.putExtra("type",1);
+			startActivity(intent);
 			break;
 		default:
 			break;

@@ -362,12 +362,7 @@ public class LoupePictureActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void startCapture() {
-        boolean isNougat;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            isNougat = true;
-        } else {
-            isNougat = false;
-        }
+        boolean isNougat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
         if (!isNougat) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             tempFile = new File(getPhotoFilePath());

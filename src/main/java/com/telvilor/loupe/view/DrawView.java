@@ -133,9 +133,6 @@ public class DrawView extends BaseDrawView implements PickColorPlugin.PickColorC
 		tempTranY = (mHeight - tempH) / 2;
 		matrix.postTranslate(tempTranX, tempTranY);
 		
-		float[] m = new float[2];
-		matrix.mapPoints(m);
-		
 		setTranRate();
 	}	
 	

@@ -95,10 +95,6 @@ public class MirrorPopWindow extends PopupWindow implements AdapterView.OnItemCl
 	}
 	
 	public void show(View view){
-		int[] location = new int[2];
-		view.getLocationInWindow(location);
-		int x = location[0];
-		int y = location[1];
 		// Anchored to the bottom-left of the window and raised by the anchor view's height plus
 		// the navigation bar height, so the popup sits above both.
 		showAtLocation(view, Gravity.BOTTOM | Gravity.LEFT, 0, view.getHeight()+ NavigationBarUtil.getNavigationBarHeight(context));

@@ -20,7 +20,6 @@ public class OCRImageView extends BaseDrawView implements PickColorPlugin.PickCo
 {
 	public int bw = Myapp.getmSWidth(), bh = Myapp.getmSHeight();
 	public Matrix matrix = new Matrix();
-	public boolean isRateMode = false;
 	private float startX, startY;
 	private float moveX, moveY;
 	float scale = 1;
@@ -83,8 +82,6 @@ public class OCRImageView extends BaseDrawView implements PickColorPlugin.PickCo
 		tempTranX = (mWidth - tempW) / 2;
 		tempTranY = (mHeight - tempH) / 2;
 		matrix.postTranslate(tempTranX, tempTranY);
-		float[] m = new float[2];
-		matrix.mapPoints(m);
 	}
 
 	private void common(Context context)
